@@ -1,0 +1,14 @@
+package com.evviren.detached;
+
+/** Build configuration constants. */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.evviren.detached";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 19;
+
+  public static final String VERSION_NAME = "19";
+}
