@@ -8,7 +8,7 @@ import javax.net.ssl.TrustManagerFactory
  * 配置开启时，用信任管理器校验出错的服务器证书，校验通过则认为该 SSL 错误可信
  */
 class SystemTrustSslErrorChecker : SslErrorChecker {
-    private val lazyHelper = lazy {
+    private val trustManagerFactory = lazy {
         TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
     }
 
