@@ -22,7 +22,7 @@ class SystemTrustSslErrorChecker : SslErrorChecker {
                             try {
                                 // Only the error's own certificate is checked, with auth type
                                 // fixed to "RSA"; any exception means untrusted.
-                                checkServerTrusted(listOf(certificate).toTypedArray(), "RSA")
+                                checkServerTrusted(arrayOf(certificate), "RSA")
                                 true
                             } catch (e: Exception) {
                                 false
